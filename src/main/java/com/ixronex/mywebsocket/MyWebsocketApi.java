@@ -1,0 +1,167 @@
+package com.ixronex.mywebsocket;
+
+import android.text.TextUtils;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.net.URI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyWebsocketApi extends UZModule {
+	MyWebsocketClient thisClient;
+	boolean _isGlobal;
+	private int currIndex;
+
+	@Override
+	public void onClean() {
+		System.out.println("onClean...............");
+		thisClient.deleteContextValue(currIndex);
+		thisClient.unRegisterReceiver();
+		if (thisClient.getMethodContextSize() == 0){
+			thisClient.close();
+		}
+	}
+
+	public MyWebsocketApi(UZWebView paramUZWebView){
+		super(paramUZWebView);
+		String key = "isGlobal";
+		String value = getFeatureValue("myWebSocket",key);
+		_isGlobal = value!=null ? Boolean.valueOf(value) : false;
+		if(_isGlobal){
+			thisClient = MyWebsocketClient.getInstance(context());
+
+		}else{
+			thisClient = new MyWebsocketClient(context());
+		}
+	}
+
+
+
+	public void jsmethod_bindEvent(UZModuleContext paramUZModuleContext){
+
+		thisClient.deleteContextValue(currIndex);
+		if(thisClient == null){
+			thisClient = new MyWebsocketClient(context());
+		}
+		thisClient.addContextMap(paramUZModuleContext);
+		currIndex = MyWebsocketClient.index;
+	}
+
+
+	public void jsmethod_close(UZModuleContext paramUZModuleContext){
+
+		JSONObject jsonObject = new JSONObject();
+		if(thisClient!=null && thisClient.isConnected()){
+			thisClient.close();
+			try {
+				jsonObject.put("status", true);
+				jsonObject.put("data", "\u5173\u95ed\u6210\u529f");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			paramUZModuleContext.success(jsonObject, true);
+		}else{
+			try {
+				jsonObject.put("status", false);
+				jsonObject.put("data", "\u5c1a\u672a\u521d\u59cb\u5316\u5b9e\u4f8b\u6216\u5df2\u65ad\u5f00\u8fde\u63a5");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			paramUZModuleContext.error(null, jsonObject, true);
+		}
+
+	}
+
+	public ModuleResult jsmethod_send_sync(UZModuleContext paramUZModuleContext){
+
+		ModuleResult moduleResult = null;
+
+		if(thisClient!=null && thisClient.isConnected()){
+			String msg = paramUZModuleContext.optString("msg");
+			boolean flag =thisClient.send(msg);
+			moduleResult = new ModuleResult(flag ? "success" : "fail");
+		}else{
+			moduleResult = new ModuleResult("fail");
+		}
+
+		return moduleResult;
+	}
+
+
+	public ModuleResult jsmethod_readyState_sync(UZModuleContext paramUZModuleContext){
+		ModuleResult moduleResult = null;
+		if(thisClient==null){
+			moduleResult = new ModuleResult("");
+		}else{
+			int state = thisClient.readyState();
+			moduleResult = new ModuleResult(state);
+		}
+		return moduleResult;
+	}
+
+	public void jsmethod_open(UZModuleContext paramUZModuleContext){
+		String ping = paramUZModuleContext.optString("pingInterval");
+		String pingData = paramUZModuleContext.optString("pingData");
+		String reconnect = paramUZModuleContext.optString("autoReconnect");
+		boolean autoReconnect = "true".equals(reconnect);
+		int pingInterval = TextUtils.isEmpty(ping) ? 0 : Integer.valueOf(ping);
+
+
+		String url = paramUZModuleContext.optString("url");
+		JSONObject jsonObject = new JSONObject();
+		try {
+			URI uri = new URI(url);
+			String scheme = uri.getScheme();
+			if(scheme.equals("wss") || scheme.equals("ws")){
+
+			}else{
+				jsonObject.put("status", false);
+				jsonObject.put("data", "\u8BF7\u4F7F\u7528 wss \u6216ws \u534F\u8BAE\u7684\u94FE\u63A5");
+				paramUZModuleContext.error(null, jsonObject, true);
+			}
+
+			if(pingInterval>120){
+				jsonObject.put("status", false);
+				jsonObject.put("data", "pingInterval \u53D6\u503C\u8303\u56F4[1-120]");
+				paramUZModuleContext.error(null, jsonObject, true);
+			}
+
+			if(TextUtils.isEmpty(url)){
+				jsonObject.put("status", false);
+				jsonObject.put("data", "url\u4E0D\u80FD\u4E3A\u7A7A");
+				paramUZModuleContext.error(null, jsonObject, true);
+			}else{
+				jsonObject.put("status", true);
+
+				if(_isGlobal){
+					thisClient = MyWebsocketClient.getInstance(context());
+				}else{
+					if(thisClient == null){
+						thisClient = new MyWebsocketClient(context());
+					}
+
+				}
+
+
+				if(thisClient.isConnected()==false){
+					jsonObject.put("data", "\u6B63\u5728\u6253\u5F00websocket...");
+					thisClient.setAutoReconnect(autoReconnect);
+					thisClient.connect(url,pingInterval,pingData);
+					paramUZModuleContext.success(jsonObject, true);
+				}else{
+					jsonObject.put("data", "\u5DF2\u8FDE\u63A5\uFF0C\u8BF7\u65AD\u5F00\u8FDE\u63A5");
+					paramUZModuleContext.error(null, jsonObject, true);
+				}
+
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
