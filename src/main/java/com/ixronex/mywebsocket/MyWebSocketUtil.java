@@ -137,7 +137,7 @@ public class MyWebSocketUtil {
 
 
 	public static void main(String[] args) throws URISyntaxException {
-		String road = "ws://api.demo.example/webSocket/msg";
+		String road = args.length > 0 ? args[0] : "ws://api.demo.example/webSocket/msg";
 		client = new WebSocketClient(new URI(road),new Draft_6455()) {
 			@Override
 			public void onOpen(ServerHandshake hand) {

@@ -115,27 +115,29 @@ public class MyWebsocketApi extends UZModule {
 		String url = paramUZModuleContext.optString("url");
 		JSONObject jsonObject = new JSONObject();
 		try {
-			URI uri = new URI(url);
-			String scheme = uri.getScheme();
-			if(scheme.equals("wss") || scheme.equals("ws")){
-
-			}else{
-				jsonObject.put("status", false);
-				jsonObject.put("data", "\u8BF7\u4F7F\u7528 wss \u6216ws \u534F\u8BAE\u7684\u94FE\u63A5");
-				paramUZModuleContext.error(null, jsonObject, true);
-			}
-
-			if(pingInterval>120){
-				jsonObject.put("status", false);
-				jsonObject.put("data", "pingInterval \u53D6\u503C\u8303\u56F4[1-120]");
-				paramUZModuleContext.error(null, jsonObject, true);
-			}
-
 			if(TextUtils.isEmpty(url)){
 				jsonObject.put("status", false);
 				jsonObject.put("data", "url\u4E0D\u80FD\u4E3A\u7A7A");
 				paramUZModuleContext.error(null, jsonObject, true);
 			}else{
+				URI uri = new URI(url);
+				String scheme = uri.getScheme();
+				if("wss".equals(scheme) || "ws".equals(scheme)){
+
+				}else{
+					jsonObject.put("status", false);
+					jsonObject.put("data", "\u8BF7\u4F7F\u7528 wss \u6216ws \u534F\u8BAE\u7684\u94FE\u63A5");
+					paramUZModuleContext.error(null, jsonObject, true);
+					return;
+				}
+
+				if(pingInterval>120){
+					jsonObject.put("status", false);
+					jsonObject.put("data", "pingInterval \u53D6\u503C\u8303\u56F4[1-120]");
+					paramUZModuleContext.error(null, jsonObject, true);
+					return;
+				}
+
 				jsonObject.put("status", true);
 
 				if(_isGlobal){
