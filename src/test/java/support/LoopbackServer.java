@@ -1,23 +1,21 @@
 package support;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
-/** A WebSocket server on loopback that keeps what it receives; tests push and drop through its connections. */
-public class LoopbackServer extends WebSocketServer {
+import demo.EchoServer;
+
+/** A WebSocket server on loopback that keeps what it receives instead of echoing it; tests push and drop through its connections. */
+public class LoopbackServer extends EchoServer {
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 	private final CountDownLatch started = new CountDownLatch(1);
 
 	public LoopbackServer() throws InterruptedException {
-		super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		super(0);
 		setReuseAddr(true);
 		start();
 		started.await(5, TimeUnit.SECONDS);
@@ -44,19 +42,7 @@ public class LoopbackServer extends WebSocketServer {
 	}
 
 	@Override
-	public void onOpen(WebSocket conn, ClientHandshake handshake) {
-	}
-
-	@Override
 	public void onMessage(WebSocket conn, String message) {
 		received.add(message);
-	}
-
-	@Override
-	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-	}
-
-	@Override
-	public void onError(WebSocket conn, Exception ex) {
 	}
 }
