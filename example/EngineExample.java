@@ -100,8 +100,8 @@ public class EngineExample {
 		String label = className.substring(className.lastIndexOf('.') + 1) + "." + name;
 		Method method = null;
 		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equals(target instanceof UZModule ? "jsmethod_" + name : name)
-					|| method == null && m.getName().equals(name)) {
+			// jsmethod_<name> where there is one (a module's), else <name>
+			if (m.getName().equals("jsmethod_" + name) || method == null && m.getName().equals(name)) {
 				method = m;
 			}
 		}
