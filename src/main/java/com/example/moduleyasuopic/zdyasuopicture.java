@@ -42,6 +42,8 @@ public class zdyasuopicture extends UZModule {
 
     public void y_lubanya(List<String> images){
         JSONArray jsonArray = new JSONArray();
+        final int piclength = yasuopiclength;
+        final UZModuleContext modulecontext = zdyasuomodulecontext;
         Luban.with(context())
             .load(images)                                   //传人要压缩的图片列表
             .ignoreBy(100)                                  //忽略不压缩图片的大小
@@ -62,19 +64,26 @@ public class zdyasuopicture extends UZModule {
                     //压缩成功后调用，返回压缩后的图片文件
                     final String filepath = file.getAbsolutePath();
                     jsonArray.put(filepath);
-                   if (jsonArray.length() == yasuopiclength){
+                   if (jsonArray.length() == piclength){
                        JSONObject ret = new JSONObject();
                        try {
                            ret.put("states",jsonArray);
                        } catch (JSONException e) {
                            e.printStackTrace();
                        }
-                       zdyasuomodulecontext.success(ret,true);
+                       modulecontext.success(ret,true);
                    }
                 }
                 @Override
                 public void onError(Throwable e) {
                     // 当压缩过程出现问题时调用
+                    JSONObject err = new JSONObject();
+                    try {
+                        err.put("msg",e.getMessage());
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
+                    modulecontext.error(null,err,true);
                 }
             }).launch();    //启动压缩
     }

@@ -62,11 +62,12 @@ public class MyWebSocket extends UZModule {
 	}
 
 	static void callbackFunc(JSONObject success, JSONObject error){
-		if(listenerContext!=null){
+		UZModuleContext context = listenerContext;
+		if(context!=null){
 			if(success!=null){
-				listenerContext.success(success, false);
+				context.success(success, false);
 			}else{
-				listenerContext.error(null, error, false);
+				context.error(null, error, false);
 			}
 		}
 	}

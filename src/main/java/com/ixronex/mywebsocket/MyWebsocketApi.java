@@ -21,8 +21,8 @@ public class MyWebsocketApi extends UZModule {
 	public void onClean() {
 		System.out.println("onClean...............");
 		thisClient.deleteContextValue(currIndex);
-		thisClient.unRegisterReceiver();
 		if (thisClient.getMethodContextSize() == 0){
+			thisClient.unRegisterReceiver();
 			thisClient.close();
 		}
 	}
@@ -109,12 +109,12 @@ public class MyWebsocketApi extends UZModule {
 		String pingData = paramUZModuleContext.optString("pingData");
 		String reconnect = paramUZModuleContext.optString("autoReconnect");
 		boolean autoReconnect = "true".equals(reconnect);
-		int pingInterval = TextUtils.isEmpty(ping) ? 0 : Integer.valueOf(ping);
 
 
 		String url = paramUZModuleContext.optString("url");
 		JSONObject jsonObject = new JSONObject();
 		try {
+			int pingInterval = TextUtils.isEmpty(ping) ? 0 : Integer.valueOf(ping);
 			if(TextUtils.isEmpty(url)){
 				jsonObject.put("status", false);
 				jsonObject.put("data", "url\u4E0D\u80FD\u4E3A\u7A7A");
@@ -164,6 +164,13 @@ public class MyWebsocketApi extends UZModule {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				jsonObject.put("status", false);
+				jsonObject.put("data", e.getMessage());
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			paramUZModuleContext.error(null, jsonObject, true);
 		}
 	}
 }

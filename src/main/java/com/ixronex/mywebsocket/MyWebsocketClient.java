@@ -13,8 +13,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.net.URI;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +39,7 @@ public class MyWebsocketClient {
     //自定义心跳内容
     public String pingData = "ping";
     //存储多个回调 identification
-    private Map<Integer,UZModuleContext> contextMap = new HashMap<Integer,UZModuleContext>();
+    private Map<Integer,UZModuleContext> contextMap = new ConcurrentHashMap<Integer,UZModuleContext>();
     public ScheduledExecutorService serviceTimer;
     static int index;
     static MyWebsocketClient instance;
@@ -152,8 +152,7 @@ public class MyWebsocketClient {
 
     //调用回调函数
     public void callContextFunction(JSONObject obj, boolean keep){
-        for (int key:contextMap.keySet()) {
-            UZModuleContext m = contextMap.get(key);
+        for (UZModuleContext m:contextMap.values()) {
             m.success(obj,keep);
         }
     }

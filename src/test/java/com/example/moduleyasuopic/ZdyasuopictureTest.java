@@ -89,13 +89,14 @@ public class ZdyasuopictureTest {
 	}
 
 	@Test
-	public void emptyListAndNonPicturesAnswerNothing() throws Exception {
+	public void emptyListAnswersNothingAndANonPictureAnError() throws Exception {
 		File text = folder.newFile("notes.jpg");
 		Files.write(text.toPath(), "not a picture".getBytes());
 		Call empty = hit();
-		Call broken = hit(text.getAbsolutePath());
+		Call broken = hit(picture("small.png", 20, Bitmap.CompressFormat.PNG), text.getAbsolutePath());
 		Call.idle(500);
 		assertEquals(0, empty.answers.size());
-		assertEquals(0, broken.answers.size());
+		assertEquals(1, broken.answers.size());
+		assertTrue(broken.answers.get(0).startsWith("error"));
 	}
 }

@@ -124,7 +124,7 @@ public class MyWebsocketApiTest {
 	}
 
 	@Test
-	public void globalClientIsSharedUntilTheLastPageCloses() throws Exception {
+	public void globalClientIsSharedAndReconnectsUntilTheLastPageCloses() throws Exception {
 		String features = "{\"myWebSocket\":{\"isGlobal\":\"true\"}}";
 		MyWebsocketApi first = module(features);
 		MyWebsocketApi second = module(features);
@@ -132,7 +132,7 @@ public class MyWebsocketApiTest {
 		Call secondEvents = new Call("{}");
 		first.jsmethod_bindEvent(firstEvents.context);
 		second.jsmethod_bindEvent(secondEvents.context);
-		open(first, "\"pingInterval\":\"\"");
+		open(first, "\"pingInterval\":\"\",\"autoReconnect\":\"true\"");
 		secondEvents.await("opened");
 		assertEquals("1", second.jsmethod_readyState_sync(new Call("{}").context).toString());
 
@@ -140,6 +140,10 @@ public class MyWebsocketApiTest {
 		server.broadcast("after first left");
 		secondEvents.await("after first left");
 		assertTrue(firstEvents.answers.stream().noneMatch(a -> a.contains("after first left")));
+		server.dropAll();
+		Call.waitFor(() -> second.thisClient.readyState() == 3);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Call.waitFor(() -> second.thisClient.isConnected());
 		assertEquals(1, server.getConnections().size());
 
 		second.onClean();
