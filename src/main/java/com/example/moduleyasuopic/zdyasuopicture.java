@@ -42,7 +42,6 @@ public class zdyasuopicture extends UZModule {
 
     public void y_lubanya(List<String> images){
         JSONArray jsonArray = new JSONArray();
-        final int piclength = yasuopiclength;
         final UZModuleContext modulecontext = zdyasuomodulecontext;
         Luban.with(context())
             .load(images)                                   //传人要压缩的图片列表
@@ -64,7 +63,7 @@ public class zdyasuopicture extends UZModule {
                     //压缩成功后调用，返回压缩后的图片文件
                     final String filepath = file.getAbsolutePath();
                     jsonArray.put(filepath);
-                   if (jsonArray.length() == piclength){
+                   if (jsonArray.length() == images.size()){
                        JSONObject ret = new JSONObject();
                        try {
                            ret.put("states",jsonArray);
