@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class MyWebSocket extends UZModule {
 	public static UZModuleContext listenerContext;
 
-	public MyWebSocket(UZWebView paramUZWebView){
-		super(paramUZWebView);
+	public MyWebSocket(UZWebView webView){
+		super(webView);
 	}
 
 	static void onOpen(ServerHandshake handshakedata){
@@ -73,12 +73,12 @@ public class MyWebSocket extends UZModule {
 	}
 
 
-	public void jsmethod_bindEvent(UZModuleContext paramUZModuleContext){
-		listenerContext = paramUZModuleContext;
+	public void jsmethod_bindEvent(UZModuleContext moduleContext){
+		listenerContext = moduleContext;
 	}
 
 
-	public void jsmethod_close(UZModuleContext paramUZModuleContext){
+	public void jsmethod_close(UZModuleContext moduleContext){
 		MyWebSocketUtil.close();
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -88,19 +88,19 @@ public class MyWebSocket extends UZModule {
 			e.printStackTrace();
 		}
 		listenerContext = null;
-		paramUZModuleContext.success(jsonObject, true);
+		moduleContext.success(jsonObject, true);
 
 	}
 
 
-	public ModuleResult jsmethod_readyState_sync(UZModuleContext paramUZModuleContext){
+	public ModuleResult jsmethod_readyState_sync(UZModuleContext moduleContext){
 		int state = MyWebSocketUtil.readyState();
 		ModuleResult moduleResult = new ModuleResult(state);
 		return moduleResult;
 	}
 
-	public ModuleResult jsmethod_send_sync(UZModuleContext paramUZModuleContext){
-		String msg = paramUZModuleContext.optString("msg");
+	public ModuleResult jsmethod_send_sync(UZModuleContext moduleContext){
+		String msg = moduleContext.optString("msg");
 		boolean flag =MyWebSocketUtil.send(msg);
 		ModuleResult moduleResult = new ModuleResult(flag ? "success" : "fail");
 		return moduleResult;
@@ -108,10 +108,10 @@ public class MyWebSocket extends UZModule {
 
 
 
-	public void jsmethod_open(UZModuleContext paramUZModuleContext){
-		String url = paramUZModuleContext.optString("url");
-		String ping = paramUZModuleContext.optString("pingInterval");
-		String pingData = paramUZModuleContext.optString("pingData");
+	public void jsmethod_open(UZModuleContext moduleContext){
+		String url = moduleContext.optString("url");
+		String ping = moduleContext.optString("pingInterval");
+		String pingData = moduleContext.optString("pingData");
 
 		try {
 			if(TextUtils.isEmpty(ping)){
@@ -131,18 +131,18 @@ public class MyWebSocket extends UZModule {
 			if(TextUtils.isEmpty(url)){
 				jsonObject.put("status", false);
 				jsonObject.put("data", "url\u4E0D\u80FD\u4E3A\u7A7A");
-				paramUZModuleContext.error(null, jsonObject, true);
+				moduleContext.error(null, jsonObject, true);
 
 			}else{
 				if(MyWebSocketUtil.readyState()==1){
 					jsonObject.put("status", false);
 					jsonObject.put("data", "\u8BF7\u65AD\u5F00\u8FDE\u63A5...");
-					paramUZModuleContext.error(null, jsonObject, true);
+					moduleContext.error(null, jsonObject, true);
 				}else{
 					jsonObject.put("status", true);
 					jsonObject.put("data", "\u6B63\u5728\u6253\u5F00websocket...");
 					MyWebSocketUtil.open(url);
-					paramUZModuleContext.success(jsonObject, true);
+					moduleContext.success(jsonObject, true);
 				}
 			}
 		} catch (JSONException e) {

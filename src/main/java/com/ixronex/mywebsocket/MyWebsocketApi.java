@@ -27,8 +27,8 @@ public class MyWebsocketApi extends UZModule {
 		}
 	}
 
-	public MyWebsocketApi(UZWebView paramUZWebView){
-		super(paramUZWebView);
+	public MyWebsocketApi(UZWebView webView){
+		super(webView);
 		String key = "isGlobal";
 		String value = getFeatureValue("myWebSocket",key);
 		_isGlobal = value!=null ? Boolean.valueOf(value) : false;
@@ -42,18 +42,18 @@ public class MyWebsocketApi extends UZModule {
 
 
 
-	public void jsmethod_bindEvent(UZModuleContext paramUZModuleContext){
+	public void jsmethod_bindEvent(UZModuleContext moduleContext){
 
 		thisClient.deleteContextValue(currIndex);
 		if(thisClient == null){
 			thisClient = new MyWebsocketClient(context());
 		}
-		thisClient.addContextMap(paramUZModuleContext);
+		thisClient.addContextMap(moduleContext);
 		currIndex = MyWebsocketClient.index;
 	}
 
 
-	public void jsmethod_close(UZModuleContext paramUZModuleContext){
+	public void jsmethod_close(UZModuleContext moduleContext){
 
 		JSONObject jsonObject = new JSONObject();
 		if(thisClient!=null && thisClient.isConnected()){
@@ -64,7 +64,7 @@ public class MyWebsocketApi extends UZModule {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			paramUZModuleContext.success(jsonObject, true);
+			moduleContext.success(jsonObject, true);
 		}else{
 			try {
 				jsonObject.put("status", false);
@@ -72,17 +72,17 @@ public class MyWebsocketApi extends UZModule {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			paramUZModuleContext.error(null, jsonObject, true);
+			moduleContext.error(null, jsonObject, true);
 		}
 
 	}
 
-	public ModuleResult jsmethod_send_sync(UZModuleContext paramUZModuleContext){
+	public ModuleResult jsmethod_send_sync(UZModuleContext moduleContext){
 
 		ModuleResult moduleResult = null;
 
 		if(thisClient!=null && thisClient.isConnected()){
-			String msg = paramUZModuleContext.optString("msg");
+			String msg = moduleContext.optString("msg");
 			boolean flag =thisClient.send(msg);
 			moduleResult = new ModuleResult(flag ? "success" : "fail");
 		}else{
@@ -93,7 +93,7 @@ public class MyWebsocketApi extends UZModule {
 	}
 
 
-	public ModuleResult jsmethod_readyState_sync(UZModuleContext paramUZModuleContext){
+	public ModuleResult jsmethod_readyState_sync(UZModuleContext moduleContext){
 		ModuleResult moduleResult = null;
 		if(thisClient==null){
 			moduleResult = new ModuleResult("");
@@ -104,21 +104,21 @@ public class MyWebsocketApi extends UZModule {
 		return moduleResult;
 	}
 
-	public void jsmethod_open(UZModuleContext paramUZModuleContext){
-		String ping = paramUZModuleContext.optString("pingInterval");
-		String pingData = paramUZModuleContext.optString("pingData");
-		String reconnect = paramUZModuleContext.optString("autoReconnect");
+	public void jsmethod_open(UZModuleContext moduleContext){
+		String ping = moduleContext.optString("pingInterval");
+		String pingData = moduleContext.optString("pingData");
+		String reconnect = moduleContext.optString("autoReconnect");
 		boolean autoReconnect = "true".equals(reconnect);
 
 
-		String url = paramUZModuleContext.optString("url");
+		String url = moduleContext.optString("url");
 		JSONObject jsonObject = new JSONObject();
 		try {
 			int pingInterval = TextUtils.isEmpty(ping) ? 0 : Integer.valueOf(ping);
 			if(TextUtils.isEmpty(url)){
 				jsonObject.put("status", false);
 				jsonObject.put("data", "url\u4E0D\u80FD\u4E3A\u7A7A");
-				paramUZModuleContext.error(null, jsonObject, true);
+				moduleContext.error(null, jsonObject, true);
 			}else{
 				URI uri = new URI(url);
 				String scheme = uri.getScheme();
@@ -127,14 +127,14 @@ public class MyWebsocketApi extends UZModule {
 				}else{
 					jsonObject.put("status", false);
 					jsonObject.put("data", "\u8BF7\u4F7F\u7528 wss \u6216ws \u534F\u8BAE\u7684\u94FE\u63A5");
-					paramUZModuleContext.error(null, jsonObject, true);
+					moduleContext.error(null, jsonObject, true);
 					return;
 				}
 
 				if(pingInterval>120){
 					jsonObject.put("status", false);
 					jsonObject.put("data", "pingInterval \u53D6\u503C\u8303\u56F4[1-120]");
-					paramUZModuleContext.error(null, jsonObject, true);
+					moduleContext.error(null, jsonObject, true);
 					return;
 				}
 
@@ -154,10 +154,10 @@ public class MyWebsocketApi extends UZModule {
 					jsonObject.put("data", "\u6B63\u5728\u6253\u5F00websocket...");
 					thisClient.setAutoReconnect(autoReconnect);
 					thisClient.connect(url,pingInterval,pingData);
-					paramUZModuleContext.success(jsonObject, true);
+					moduleContext.success(jsonObject, true);
 				}else{
 					jsonObject.put("data", "\u5DF2\u8FDE\u63A5\uFF0C\u8BF7\u65AD\u5F00\u8FDE\u63A5");
-					paramUZModuleContext.error(null, jsonObject, true);
+					moduleContext.error(null, jsonObject, true);
 				}
 
 
@@ -170,7 +170,7 @@ public class MyWebsocketApi extends UZModule {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			paramUZModuleContext.error(null, jsonObject, true);
+			moduleContext.error(null, jsonObject, true);
 		}
 	}
 }
