@@ -137,8 +137,8 @@ public class MyWebSocketUtil {
 
 
 	public static void main(String[] args) throws URISyntaxException {
-		String road = args.length > 0 ? args[0] : "ws://api.demo.example/webSocket/msg";
-		client = new WebSocketClient(new URI(road),new Draft_6455()) {
+		String url = args.length > 0 ? args[0] : "ws://api.demo.example/webSocket/msg";
+		client = new WebSocketClient(new URI(url),new Draft_6455()) {
 			@Override
 			public void onOpen(ServerHandshake hand) {
 				System.out.println("连接成功！");
