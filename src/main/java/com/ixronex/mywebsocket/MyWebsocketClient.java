@@ -99,11 +99,10 @@ public class MyWebsocketClient {
 
         @SuppressLint("Wakelock")
         public void onReceive(Context context, Intent intent) {
-            String networkWakeLockTag = TAG;
             PowerManager pm = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakeLock = pm.newWakeLock(
-                    PowerManager.PARTIAL_WAKE_LOCK, networkWakeLockTag);
+                    PowerManager.PARTIAL_WAKE_LOCK, TAG);
             wakeLock.acquire();
             if (isOnline()) {
                 System.out.println(TAG + ":网络恢复：Reconnect for Network recovery.");
