@@ -36,14 +36,14 @@ public class PullRefreshLoop extends RefreshHeader
 		}
 	}
 
-	static int defaultRefrshHeaderHeight = 64;
+	static int defaultRefreshHeaderHeight = 64;
 	static float DEFAULT_FONT_SIZE = 15;
 
 	public int getRefreshingThreshold(Context context)
 	{
 		Resources res = context.getResources();
 		float density = res.getDisplayMetrics().density;
-		int threshold = (int) (defaultRefrshHeaderHeight * density);
+		int threshold = (int) (defaultRefreshHeaderHeight * density);
 		return threshold;
 	}
 
@@ -192,7 +192,7 @@ public class PullRefreshLoop extends RefreshHeader
 		public void onScrollY(int distance)
 		{
 			float alpha = (Math.abs(distance) - UZUtility.dipToPix(10))
-					/ (float) UZUtility.dipToPix(64);
+					/ (float) UZUtility.dipToPix(defaultRefreshHeaderHeight);
 			if(effectView!=null)
 			{
 				effectView.updateProgress(alpha);
