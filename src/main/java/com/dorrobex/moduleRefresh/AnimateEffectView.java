@@ -53,8 +53,7 @@ public class AnimateEffectView extends RelativeLayout
 			mCircleView.updateProgress(1);
 			RotateAnimation anim = new RotateAnimation(0, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, 
 					RotateAnimation.RELATIVE_TO_SELF,0.5f);
-			anim.setDuration((int)duration
-);
+			anim.setDuration((int)duration);
 			anim.setFillAfter(true);
 			anim.setInterpolator(new LinearInterpolator());
 			anim.setRepeatCount(Integer.MAX_VALUE);
